@@ -1,0 +1,380 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * One puzzle level. It tracks play time across pauses, the score, and the delayed scoring and
+ * result popup once the board is solved.
+ */
+public final class LevelScreen {
+
+    // This class is a state machine; state decides how it responds to input:
+    // 10: playing
+    // 11: paused
+    // 12: finished
+
+    private PuzzleBoard board;
+    private byte state;
+    // c: chapter, l: level, ts: shown time in seconds, ms: play time in milliseconds before the last resume
+    private int c, l, ts, ms;
+
+    // Time of the last resume
+    private long tm = 0;
+
+    /**
+     * The score is static and shared. A new level resets it to 10000, and loadState overwrites it
+     * with the saved value.
+     */
+    public static int score = 10000;
+
+    private Image m;
+
+    // Set once the finished level has been scored, so that it happens only once.
+
+    private boolean fin = false;
+
+    // countdown: hint display, hcountdown: delay before scoring, ccountdown: result popup transition
+    private int countdown = 0, hcountdown = 0, ccountdown = 0;
+
+    /**
+     * k is the level index. When p is true, no board is built here; loadState must supply it, and
+     * until then isComplete reports true.
+     */
+    public LevelScreen(int c, int k, boolean p) {
+        this.c = c;
+        this.l = k;
+
+        tm = 0;
+        ms = 0;
+        state = 11; // paused until resume()
+
+        // A saved game builds its board in loadState instead.
+
+        if (!p) {
+            score = 10000;
+
+            try {
+                // Pictures are resources named by level number from 1, so level 0 loads "/1".
+                m = Image.createImage("/" + (this.l + 1));
+            } catch (Exception _ex) {
+                // The picture stays null.
+            }
+
+            board = new PuzzleBoard(this.c, m, false);
+        }
+    }
+
+    public final void loadState(DataInputStream input) {
+        try {
+            int w = 0, h = 0;
+
+            // The record layout is byte chapter, byte level, int ms and short score, then tiles
+            // row by row. This must match saveState.
+            c = input.readByte();
+            l = input.readByte();
+            ms = input.readInt();
+            score = input.readShort();
+
+            // The board size depends on the chapter.
+
+            h = (c == 2) ? 4 : 3;
+            w = (c == 0) ? 3 : 4;
+
+            try {
+                m = Image.createImage("/" + (l + 1));
+            } catch (Exception _ex) {
+                // The picture stays null.
+            }
+
+            board = new PuzzleBoard(c, m, true);
+
+            for (int a = 0; a < h; ++a) {
+                for (int j = 0; j < w; ++j) {
+                    board.setTile(a, j, input.readShort());
+                }
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    public final void saveState(DataOutputStream output) {
+        try {
+            int w = 0, h = 0;
+
+            // The board size depends on the chapter.
+
+            h = (c == 2) ? 4 : 3;
+            w = (c == 0) ? 3 : 4;
+
+            output.writeByte((byte)c);
+            output.writeByte((byte)l);
+            output.writeInt(ms);
+            output.writeShort((short)score);
+
+            for (int a = 0; a < h; ++a) {
+                for (int j = 0; j < w; ++j) {
+                    output.writeShort((short)board.tiles[a][j]);
+                }
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    public final void render(Graphics g) {
+        if (!fin) {
+            // Show the hint while its countdown runs.
+
+            if (countdown > 0) {
+                if (!board.showHint) {
+                    board.showHint = true;
+                }
+                // Starting from 200, a hint lasts 40 frames, about 3.2 s at 80 ms per frame.
+                countdown -= 5;
+            } else {
+                board.showHint = false;
+            }
+
+            board.paint(g);
+            drawTimer(g);
+            if (state == 11) {
+                Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+
+                // Pause box across the screen.
+
+                g.setFont(f);
+                g.setColor(0xFFFFFF); // white
+                g.fillRect(10, 90, GameScreen.screenWidth - 20, 40);
+                g.setColor(4, 7, 137); // navy blue
+                g.drawRect(10, 90, GameScreen.screenWidth - 20, 40);
+                g.drawString(GameMidlet.pauseText, GameScreen.screenWidth / 2, 110 - f.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+
+                GameScreen.drawCaptions(g, GameMidlet.menuText, GameMidlet.resumeText);
+            }
+        } else {
+            // Stop the text scrolling and free the board.
+
+            if (board != null) {
+                MenuScreen.marqueeOffset = 0;
+                board = null;
+                System.gc();
+            }
+
+            // There's a short delay before the result popup comes up and before it goes away.
+
+            if (ccountdown == 0) {
+                ccountdown = 15;
+            }
+            if (ccountdown < 80) {
+                ++ccountdown;
+            }
+
+            g.drawImage(m, 0, 0, Graphics.TOP | Graphics.LEFT);
+
+            // This early return skips the update call at the end, so it calls update itself.
+            if (ccountdown >= 65 || ccountdown <= 20) {
+                update();
+                GameScreen.drawCaptions(g, GameMidlet.menuText, GameMidlet.hiScoresText);
+                return;
+            }
+
+            String s = "";
+            String l = "";
+            String t = "";
+
+            l = score > 0 ? GameMidlet.congratsText : GameMidlet.tryAgainText;
+
+            s = GameMidlet.scoreText;
+            t = score + "";
+
+            g.setColor(0xFFFFFF); // white
+            g.fillRect(20, 90, GameScreen.screenWidth - 40, 65);
+            g.setColor(4, 7, 137); // navy blue
+            g.drawRect(20, 90, GameScreen.screenWidth - 40, 65);
+
+            int j = 0;
+            g.setFont(Font.getFont(0, 1, 8));
+
+            // A message too wide for the box scrolls instead.
+
+            if (g.getFont().stringWidth(l) >= (GameScreen.screenWidth - 50)) {
+                MenuScreen.drawMarqueeText(g, l, 25, 105, GameScreen.screenWidth - 50, 20, true, true);
+            } else {
+                drawOutlinedText(g, l, GameScreen.screenWidth / 2, 105, Graphics.HCENTER | Graphics.BASELINE);
+            }
+
+            drawOutlinedText(g, s, GameScreen.screenWidth / 2, 130, Graphics.HCENTER | Graphics.BASELINE);
+            drawOutlinedText(g, t, GameScreen.screenWidth / 2, 150, Graphics.HCENTER | Graphics.BASELINE);
+
+            GameScreen.drawCaptions(g, GameMidlet.menuText, GameMidlet.hiScoresText);
+        }
+        update();
+    }
+
+    private void drawOutlinedText(Graphics g, String in, int x, int y, int anchor) {
+        g.setFont(Font.getFont(0, 1, 8));
+        g.setColor(0xFFFFFF); // White copies one pixel above and below the text.
+        g.drawString(in, x, y - 1, anchor);
+        g.drawString(in, x, y + 1, anchor);
+        g.setColor(4, 7, 137);
+        g.drawString(in, x, y, anchor);
+    }
+
+    private void drawTimer(Graphics g) {
+        int j = 0;
+
+        if (state == 10) {
+            // The timer only advances while playing, so it freezes when paused or finished.
+            // Example: 125000 ms shows "02 : 05".
+            ts = (int)(System.currentTimeMillis() - tm + ms) / 1000;
+        }
+        g.setFont(Font.getFont(0, 1, 8));
+
+        // mm : ss
+
+        String s = "";
+        s += (ts / 60 < 10 ? "0" : "") + Integer.toString(ts / 60);
+        s += " : ";
+        s = (ts % 60 < 10 ? s + "0" : s) + Integer.toString(ts % 60);
+
+        g.setColor(0);
+        g.drawString(s, 5, 3, Graphics.TOP | Graphics.LEFT);
+        g.setColor(0xFFFFFF);
+        g.drawString(s, 4, 2, Graphics.TOP | Graphics.LEFT);
+    }
+
+    public final void update() {
+        if (board != null) {
+            board.update();
+        }
+        if (isComplete()) {
+            state = 12;
+            // hcountdown is set to 4 on the first solved update, then falls to 1 on the fourth
+            // call, when scoring happens. fin ensures it is scored only once.
+            if (hcountdown == 0) {
+                hcountdown = 4;
+            } else if (hcountdown > 0) {
+                --hcountdown;
+            }
+            // When the level is complete, add it to the high scores.
+            if (hcountdown == 1) {
+                if (!fin) {
+                    if (!fin) {
+                        fin = true;
+                        if (score > 0) {
+                            unlockNextLevel();
+                        }
+                        GameScreen.addScore(score, c);
+                        // No length checking here because the addScore method handles it all.
+                        GameScreen.inGame = false;
+                        GameScreen.saveSettings();
+                    }
+                    if (!fin) {
+                        fin = true;
+                    }
+                }
+            }
+        }
+    }
+
+    private void unlockNextLevel() {
+        // unlocked[c] counts the open levels. Only finishing the newest open level opens the next
+        // one, up to 5. For example, level index 1 with 2 open makes 3.
+        if (GameScreen.unlocked[c] == (l + 1)) { // otherwise we're replaying an earlier level
+            if (GameScreen.unlocked[c] < 5 && score > 0) { // unlock the next level
+                GameScreen.unlocked[c]++;
+            }
+        }
+    }
+
+    public final boolean isComplete() {
+        if (board == null) {
+            // The board is only freed once the level is finished.
+            return true;
+        }
+        return board.solved();
+    }
+
+    public final int handleKey(int k, int a, boolean p) {
+        if (!p) {
+            return 0; // only presses count
+        }
+        switch (state) {
+            case 10: // playing
+                if (k == GameScreen.fireKey) {
+                    pause();
+                }
+
+                // Each direction accepts both the game action and its number key. The board method
+                // called is the opposite of the direction pressed.
+                if (a == Canvas.LEFT || k == Canvas.KEY_NUM4) {
+                    board.moveRight();
+                }
+
+                if (a == Canvas.RIGHT || k == Canvas.KEY_NUM6) {
+                    board.moveLeft();
+                }
+
+                if (a == Canvas.UP || k == Canvas.KEY_NUM2) {
+                    board.moveDown();
+                }
+
+                if (a == Canvas.DOWN || k == Canvas.KEY_NUM8) {
+                    board.moveUp();
+                }
+
+                if (k == Canvas.KEY_POUND) {
+                    // Hint: shown for a while, costs 100 points.
+
+                    countdown = 200;
+
+                    // Each hint costs 100 points, and the score never drops below 0.
+                    score -= 100;
+
+                    if (score < 0) {
+                        score = 0;
+                    }
+                }
+                break;
+            case 11: // paused
+                if (k == GameScreen.backKey) {
+                    return 1; // Go back to the menu
+                }
+                if (k == GameScreen.fireKey) {
+                    resume();
+                }
+                break;
+            case 12: // finished
+                if (k == GameScreen.backKey) {
+                    return 1; // Go back to the menu
+                }
+                if (k == GameScreen.fireKey) {
+                    return 2; // Go back to the menu, opening the settings
+                }
+                break;
+        }
+        return 0;
+    }
+
+    public final void pause() {
+        if (state == 11) {
+            return;
+        }
+        state = 11;
+        // ms collects play time across pauses. Since the level starts paused, pause cannot run
+        // before the first resume sets tm.
+        ms += (int)(System.currentTimeMillis() - tm);
+    }
+
+    public final void resume() {
+        if (state != 11) {
+            return;
+        }
+        // Resuming a solved board goes straight to the finished state.
+        state = isComplete() ? (byte) 12 : (byte) 10;
+        tm = System.currentTimeMillis();
+    }
+}

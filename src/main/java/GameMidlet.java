@@ -615,6 +615,7 @@ public class GameMidlet extends MIDlet {
 	static String yesText = "";
 	static String noText = "";
 	static String resetText = "";
+	static String resumeText = "";
 	static String pauseText = "";
 	static String doneText = "";
 	/**
@@ -640,7 +641,7 @@ public class GameMidlet extends MIDlet {
 		}
 
 		// Runs on the first start and on every resume.
-		game.start();
+		game.resume();
 	}
 	
 	/** 
@@ -657,7 +658,7 @@ public class GameMidlet extends MIDlet {
 	public final void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 
 		// cleanup code..
-		game.shutdown();
+		game.saveAll();
 		// Tells the platform the MIDlet has finished its own cleanup, which is why shutdown is
 		// called first.
 		this.notifyDestroyed();
@@ -693,6 +694,7 @@ public class GameMidlet extends MIDlet {
 		yesText = yesLabels[GameScreen.languageIndex];
 		noText = noLabels[GameScreen.languageIndex];
 		resetText = resetLabels[GameScreen.languageIndex];
+		resumeText = resumeLabels[GameScreen.languageIndex];
 		pauseText = pauseLabels[GameScreen.languageIndex];
 		doneText = doneLabels[GameScreen.languageIndex];
 		changeText = changeLabels[GameScreen.languageIndex];

@@ -36,10 +36,10 @@ public final class GameScreen extends Canvas implements Runnable {
     public static int[] lastScores = new int[3];
     public static int[] unlocked = new int[3];
 
-    public static int level = 0, chapter = 0;
+    public static int level = 0, difficulty = 0;
     // 0: English, 1 French, 2: German, 3: Spanish, 4: Italian
-    public static int localeIndex = 0, lastChapter = 0;
-    public static boolean musicOn = true, inGame = false;
+    public static int languageIndex = 0, lastChapter = 0;
+    public static boolean soundOn = true, inGame = false;
 
     // Key events are queued here and handled on the next paint.
 
@@ -50,7 +50,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private boolean paused = true;
     private int frameCount = 0;
 
-    public static int fireKey = -6, backKey = -7;
+    public static int selectKey = -6, backKey = -7;
 
     public GameScreen(Display display, GameMidlet midlet) {
 
@@ -158,9 +158,9 @@ public final class GameScreen extends Canvas implements Runnable {
             // Do nothing
         }
 
-        // Soft keys reported with the opposite sign are turned back into fireKey/backKey.
+        // Soft keys reported with the opposite sign are turned back into selectKey/backKey.
 
-        if (k == -fireKey || k == -backKey) {
+        if (k == -selectKey || k == -backKey) {
             k *= -1;
         }
 
@@ -216,8 +216,8 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 System.gc();
 
-                lastChapter = chapter;
-                levelScreen = new LevelScreen(chapter, level, false);
+                lastChapter = difficulty;
+                levelScreen = new LevelScreen(difficulty, level, false);
 
                 inGame = true;
 
@@ -234,8 +234,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 // Without a save it keeps a null board, which counts as complete, so resume puts
                 // it straight into the finished state.
                 if (levelScreen == null) {
-                    levelScreen = new LevelScreen(chapter, level, true);
-                    lastChapter = chapter;
+                    levelScreen = new LevelScreen(difficulty, level, true);
+                    lastChapter = difficulty;
                     loadProgress();
                 }
 
@@ -356,8 +356,8 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     private void initDefaults() {
-        chapter = 0;
-        musicOn = true;
+        difficulty = 0;
+        soundOn = true;
 
         // locales
         String locale = System.getProperty("microedition.locale");
@@ -365,17 +365,17 @@ public final class GameScreen extends Canvas implements Runnable {
         // Matching is by language prefix, so "fr-FR" and "fr" both give 1. Anything unmatched
         // falls back to English.
         if (locale == null) {
-            localeIndex = 0;
+            languageIndex = 0;
         } else if (locale.startsWith("fr")) {
-            localeIndex = 1;
+            languageIndex = 1;
         } else if (locale.startsWith("de")) {
-            localeIndex = 2;
+            languageIndex = 2;
         } else if (locale.startsWith("es")) {
-            localeIndex = 3;
+            languageIndex = 3;
         } else if (locale.startsWith("it")) {
-            localeIndex = 4;
+            languageIndex = 4;
         } else {
-            localeIndex = 0;
+            languageIndex = 0;
         }
 
         inGame = false;
@@ -434,9 +434,9 @@ public final class GameScreen extends Canvas implements Runnable {
         try {
             r = RecordStore.openRecordStore("TLM_REEF_Reveal_Settings", true);
 
-            dos.writeByte((byte)chapter);
-            dos.writeBoolean(musicOn);
-            dos.writeByte((byte)localeIndex);
+            dos.writeByte((byte)difficulty);
+            dos.writeBoolean(soundOn);
+            dos.writeByte((byte)languageIndex);
             dos.writeBoolean(inGame);
 
             // The high scores are stored with the settings
@@ -503,9 +503,9 @@ public final class GameScreen extends Canvas implements Runnable {
             dis = new DataInputStream(bais);
 
             // The reads must stay in exactly the order saveSettings writes.
-            chapter   =  dis.readByte();
-            musicOn   =  dis.readBoolean();
-            localeIndex =  dis.readByte();
+            difficulty =  dis.readByte();
+            soundOn   =  dis.readBoolean();
+            languageIndex =  dis.readByte();
             inGame    =  dis.readBoolean();
 
             for (int c = 0; c < 3; ++c) {

@@ -129,13 +129,13 @@ public final class LevelScreen {
             // Show the hint while its countdown runs.
 
             if (countdown > 0) {
-                if (!board.showHint) {
-                    board.showHint = true;
+                if (!board.showNumbers) {
+                    board.showNumbers = true;
                 }
                 // Starting from 200, a hint lasts 40 frames, about 3.2 s at 80 ms per frame.
                 countdown -= 5;
             } else {
-                board.showHint = false;
+                board.showNumbers = false;
             }
 
             board.paint(g);
@@ -295,7 +295,7 @@ public final class LevelScreen {
             // The board is only freed once the level is finished.
             return true;
         }
-        return board.solved();
+        return board.isSolved();
     }
 
     public final int handleKey(int k, int a, boolean p) {
@@ -304,7 +304,7 @@ public final class LevelScreen {
         }
         switch (state) {
             case 10: // playing
-                if (k == GameScreen.fireKey) {
+                if (k == GameScreen.selectKey) {
                     pause();
                 }
 
@@ -343,7 +343,7 @@ public final class LevelScreen {
                 if (k == GameScreen.backKey) {
                     return 1; // Go back to the menu
                 }
-                if (k == GameScreen.fireKey) {
+                if (k == GameScreen.selectKey) {
                     resume();
                 }
                 break;
@@ -351,7 +351,7 @@ public final class LevelScreen {
                 if (k == GameScreen.backKey) {
                     return 1; // Go back to the menu
                 }
-                if (k == GameScreen.fireKey) {
+                if (k == GameScreen.selectKey) {
                     return 2; // Go back to the menu, opening the settings
                 }
                 break;

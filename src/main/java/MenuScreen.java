@@ -50,7 +50,7 @@ final class MenuScreen {
 
     // timing
     private static int frameCount = 0;
-    private boolean inactive = true;
+    private boolean inactive = false;
 
     private int choiceCount; // number of enabled list items
 
@@ -77,7 +77,7 @@ final class MenuScreen {
         levelIndex = 0;
         editing = false;
 
-        choiceCount = GameScreen.choiceCounts[GameScreen.difficulty];
+        choiceCount = GameScreen.unlocked[GameScreen.difficulty];
 
         lineStarts = new int[100];
 
@@ -221,7 +221,7 @@ final class MenuScreen {
                 break;
         }
 
-        GameScreen.drawSoftKeys(g, leftKey, rightKey);
+        GameScreen.drawCaptions(g, leftKey, rightKey);
 
         // arrow cursor at the item's row
         int cursorX = GameScreen.screenWidth - panelImage.getWidth();
@@ -274,7 +274,7 @@ final class MenuScreen {
             // While editing, the chosen level is parked in currentLevel and levelIndex temporarily
             // shows the running game's difficulty. It is restored at the end of this method, so
             // every use of levelIndex in between reads the game's level.
-            levelIndex = GameScreen.currentLevel; // show the current game's difficulty without arrows
+            levelIndex = GameScreen.lastChapter; // show the current game's difficulty without arrows
         }
 
         Font f = Font.getFont(0, 1, 8);
@@ -294,14 +294,14 @@ final class MenuScreen {
         int h = f.getHeight();
         for (int i = 0; i < 5; i++) {
             g.drawString((i + 1) + "" + ".", 17, y, Graphics.TOP | Graphics.LEFT);
-            g.drawString(Integer.toString(GameScreen.hiScores[levelIndex][i]), GameScreen.screenWidth - 5 - 12, y, Graphics.TOP | Graphics.RIGHT);
+            g.drawString(Integer.toString(GameScreen.highScores[levelIndex][i]), GameScreen.screenWidth - 5 - 12, y, Graphics.TOP | Graphics.RIGHT);
             y += h;
         }
         y -= 1;
         g.drawString(GameMidlet.lastGameText, 9, y, Graphics.TOP | Graphics.LEFT);
         g.drawString(Integer.toString(GameScreen.lastScores[levelIndex]), GameScreen.screenWidth - 5 - 12 + 2, y, Graphics.TOP | Graphics.RIGHT);
 
-        GameScreen.drawSoftKeys(g, (editing ? GameMidlet.menuText : GameMidlet.doneText), GameMidlet.resetText);
+        GameScreen.drawCaptions(g, (editing ? GameMidlet.menuText : GameMidlet.doneText), GameMidlet.resetText);
 
         // This undoes the swap made at the top. Any early return added above this line would leave
         // levelIndex pointing at the game's level.
@@ -334,7 +334,7 @@ final class MenuScreen {
 
         textY += boldFont.getHeight() + 4;
 
-        GameScreen.drawSoftKeys(g, GameMidlet.doneText, "");
+        GameScreen.drawCaptions(g, GameMidlet.doneText, "");
 
         g.setColor(4, 7, 137);
         int barX = 5;
@@ -383,7 +383,7 @@ final class MenuScreen {
         g.setColor(4, 7, 137);
         g.drawRect(10, 90, GameScreen.screenWidth - 20, 40);
         g.drawString(GameMidlet.confirmText, GameScreen.screenWidth / 2, 110 - f.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
-        GameScreen.drawSoftKeys(g, GameMidlet.noText, GameMidlet.yesText);
+        GameScreen.drawCaptions(g, GameMidlet.noText, GameMidlet.yesText);
     }
 
     /**
@@ -539,12 +539,12 @@ final class MenuScreen {
                             break;
                         case 4:
                             needsLayout = true;
-                            text = GameMidlet.helpContent;
+                            text = GameMidlet.helpBody;
                             screenState = SCREEN_HELP;
                             break;
                         case 5:
                             needsLayout = true;
-                            text = GameMidlet.aboutContent;
+                            text = GameMidlet.aboutBody;
                             screenState = SCREEN_ABOUT;
                             break;
                     }
@@ -572,8 +572,8 @@ final class MenuScreen {
                 if (keyCode == GameScreen.selectKey) {
                     // The confirmed level is applied first, so choiceCount is re-read for the new
                     // difficulty before the settings are saved.
-                    GameScreen.applyDifficulty();
-                    choiceCount = GameScreen.choiceCounts[GameScreen.difficulty];
+                    GameScreen.resetScores();
+                    choiceCount = GameScreen.unlocked[GameScreen.difficulty];
                     screenState = SCREEN_DIFFICULTY;
                     GameScreen.saveSettings();
                 }
@@ -604,7 +604,7 @@ final class MenuScreen {
                             // Difficulty wraps through 0..2, which must match the length of
                             // choiceCounts and gridSizes.
                             if (GameScreen.difficulty >= 3) GameScreen.difficulty = 0;
-                            choiceCount = GameScreen.choiceCounts[GameScreen.difficulty];
+                            choiceCount = GameScreen.unlocked[GameScreen.difficulty];
                             break;
                         case 1:
                             if (musicPlayer != null) GameScreen.soundOn = !GameScreen.soundOn;
@@ -624,7 +624,7 @@ final class MenuScreen {
                         case 0:
                             GameScreen.difficulty--;
                             if (GameScreen.difficulty < 0) GameScreen.difficulty = 2;
-                            choiceCount = GameScreen.choiceCounts[GameScreen.difficulty];
+                            choiceCount = GameScreen.unlocked[GameScreen.difficulty];
                             break;
                         case 1:
                             if (musicPlayer != null) GameScreen.soundOn = !GameScreen.soundOn;
@@ -650,7 +650,7 @@ final class MenuScreen {
                 if ((keyCode == GameScreen.selectKey || keyCode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE) && keyCode != GameScreen.backKey) {
                     // stop music upon leaving menu
                     if (musicPlayer != null) musicPlayer.stop();
-                    GameScreen.gridIndex = cursor;
+                    GameScreen.level = cursor;
                     return 3;
                 }
                 if (keyCode == GameScreen.backKey) {

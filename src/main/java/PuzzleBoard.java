@@ -246,12 +246,12 @@ public final class PuzzleBoard {
 	
 		// Deduct from score
 		if(!shuffling) {
-			Score.points -= 10;
+			LevelScreen.score -= 10;
 		}
 			
 		// Points never drop below zero.
-		if (Score.points < 0)
-			Score.points = 0;
+		if (LevelScreen.score < 0)
+			LevelScreen.score = 0;
 	}
 	
 	
@@ -264,8 +264,8 @@ public final class PuzzleBoard {
     	int x, y; // Counters
     	
       	// Calculate how wide/high a cell is
-    	cw = Screen.width / columns;
-    	ch = Screen.height / rows;
+    	cw = GameScreen.screenWidth / columns;
+    	ch = GameScreen.screenHeight / rows;
     	
     	// Default drawing color
     	g.setColor(0);
@@ -282,8 +282,8 @@ public final class PuzzleBoard {
     		
     		// Clear screen
         	bufferCanvas.setColor(0);
-        	bufferCanvas.fillRect(-1, -1, Screen.width + 4,
-        			Screen.height + 4); 
+        	bufferCanvas.fillRect(-1, -1, GameScreen.screenWidth + 4,
+        			GameScreen.screenHeight + 4); 
         	
         	for (x = 0; x < columns; x++) {
 				for (y = 0; y < rows; y++) {
@@ -292,7 +292,7 @@ public final class PuzzleBoard {
 						// The tile that just moved is left out of the cached buffer and drawn on
 						// top each frame so it can animate.
 						if (bounceCounter==0 || (x != emptyCell.x + moveDx || y != emptyCell.y + moveDy))
-							 drawTile (bufferCanvas , Screen.width , Screen.height ,
+							 drawTile (bufferCanvas , GameScreen.screenWidth , GameScreen.screenHeight ,
 									 cw , ch , x, y);
 					}
 				}
@@ -340,7 +340,7 @@ public final class PuzzleBoard {
 			x = emptyCell.x + moveDx;
 			y = emptyCell.y + moveDy;	
 			
-			drawTile (g, Screen.width , Screen.height ,
+			drawTile (g, GameScreen.screenWidth , GameScreen.screenHeight ,
 					cw , ch , x, y);
 				
 			if(slideCounter==0 && showNumbers)

@@ -29,8 +29,8 @@ final class Host {
     }
 
     /**
-     * Starts the game in the host the first time; later, starts the MIDlet anew on the same record
-     * store, as the phone does after it was ended.
+     * Starts the game in the host the first time; later, the host ends the running MIDlet
+     * (destroyApp) and starts it anew on the same record store.
      */
     static void start() throws InterruptedException {
         if (midlet == null) {

@@ -336,7 +336,7 @@ public class GameMidlet extends MIDlet {
 		/* German */
 		"Dein Ergebnis:",
 		/* Spanish */
-		"Votre score:",
+		"Tu puntuaci\u00f3n:",
 		/* Italian */
 		"Il tuo punteggio:"
 	};

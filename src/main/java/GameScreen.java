@@ -289,7 +289,11 @@ public final class GameScreen extends Canvas implements Runnable {
 
             record_store.closeRecordStore();
         } catch (Exception _ex) {
-            // failed to save
+            // failed to save; close what is open
+            try {
+                record_store.closeRecordStore();
+            } catch (Exception ex) {
+            }
         } finally {
             baos = null;
             dos = null;
@@ -457,8 +461,12 @@ public final class GameScreen extends Canvas implements Runnable {
             r.closeRecordStore();
         } catch (Exception ex) {
             //
-            // Failed to open the record store, or write it
+            // Failed to open the record store, or write it. Close what is open
             //
+            try {
+                r.closeRecordStore();
+            } catch (Exception ex2) {
+            }
         } finally {
             baos = null;
             dos = null;

@@ -154,7 +154,7 @@ final class MenuScreen {
             g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.setColor(0xffffff);
             g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight / 2 - (GameScreen.screenHeight / 20) * frameCount);
-            g.fillRect(0, GameScreen.screenHeight / 2 + 10 * frameCount, GameScreen.screenWidth, GameScreen.screenHeight);
+            g.fillRect(0, GameScreen.screenHeight / 2 + (GameScreen.screenHeight / 20) * frameCount, GameScreen.screenWidth, GameScreen.screenHeight);
         } else {
             // panel revealed from the top down
             g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -454,7 +454,7 @@ final class MenuScreen {
                 // If no break character was seen since this line began, the word is too long to
                 // split at a separator. The line then runs on to the next separator, even though
                 // it overflows maxWidth.
-                if (lineStarts[lineNumber - 1] != lastWord) lineStarts[lineNumber] = lastWord + 2;
+                if (lastWord + 2 > lineStarts[lineNumber - 1]) lineStarts[lineNumber] = lastWord + 2;
                 else {
                     j = i;
                     while (j < c.length && !(c[j] == ' ' || c[j] == '-' || c[j] == '.' || c[j] == '@' || c[j] == ',')) j++;
@@ -572,6 +572,7 @@ final class MenuScreen {
                 if (keyCode == GameScreen.selectKey) {
                     // The confirmed level is applied first, so choiceCount is re-read for the new
                     // difficulty before the settings are saved.
+                    GameScreen.difficulty = levelIndex;
                     GameScreen.resetScores();
                     choiceCount = GameScreen.unlocked[GameScreen.difficulty];
                     screenState = SCREEN_DIFFICULTY;

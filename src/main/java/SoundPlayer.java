@@ -36,7 +36,7 @@ public final class SoundPlayer {
 
 	public final void play(int times) {
 		try {
-			clip.play(100, 5);
+			clip.play(times, 5);
 
 			// Set only by this call and cleared only by stop, so it stays true after the clip ends
 			// on its own.

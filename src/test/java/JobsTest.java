@@ -6,7 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.PrintStream;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -180,6 +182,7 @@ public class JobsTest {
         Host.keys(GameScreen.selectKey);
         assertEquals(3000, GameScreen.highScores[grid][0]);
         assertEquals(1, GameScreen.unlocked[grid]);
+        assertEquals((grid + 1) % 3, GameScreen.difficulty); // the grid reset is the one chosen
     }
 
     @Test
@@ -193,6 +196,11 @@ public class JobsTest {
         Host.keys(GameScreen.backKey, Canvas.KEY_NUM8, GameScreen.selectKey);
         assertEquals((byte) 15, Host.screenState());
         assertTrue(((String) Host.field(menu, "text")).endsWith(": 1.0.4"));
+        // A word wider than the text box stands on a line of its own.
+        Host.keys(GameScreen.backKey, Canvas.KEY_NUM2);
+        GameMidlet.helpBody = "Word " + new String(new char[60]).replace('\0', 'W') + " end.";
+        Host.keys(GameScreen.selectKey);
+        assertEquals(3, Host.field(menu, "lineCount"));
     }
 
     @Test
@@ -206,8 +214,16 @@ public class JobsTest {
         Host.keys('*');
         assertFalse(GameScreen.soundOn);
         assertFalse(music.isPlaying());
-        Host.keys('*');
+        PrintStream out = System.out;
+        ByteArrayOutputStream played = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(played, true));
+        try {
+            Host.keys('*');
+        } finally {
+            System.setOut(out);
+        }
         assertTrue(music.isPlaying());
+        assertTrue(played.toString().contains("(loop -1,")); // the menu asks for a loop forever
         Host.newGame();
         assertFalse(music.isPlaying());
     }

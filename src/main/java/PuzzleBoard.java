@@ -13,7 +13,7 @@ public final class PuzzleBoard {
 	public static int slideFrames = 15;
 	
 	// Position of empty cell
-	private CClosure emptyCell = new CClosure(this, 0, 0);
+	private Cell emptyCell = new Cell(this, 0, 0);
 
 	// Values of cells
 	public int tiles[][];
@@ -209,7 +209,7 @@ public final class PuzzleBoard {
 	 * Callers pass emptyCell as a and the neighbour as b. Bounds are checked before anything
 	 * changes, so an off-board move leaves the tiles and empty cell as they were.
 	 */
-	private void swapCells(CClosure a, CClosure b) {
+	private void swapCells(Cell a, Cell b) {
 		// Reset animation
 		
 		moveDx = 0;
@@ -515,7 +515,7 @@ public final class PuzzleBoard {
 	// Move the empty cell down
 	public final void moveDown() {
 
-		swapCells(emptyCell, new CClosure(this, emptyCell.x, 
+		swapCells(emptyCell, new Cell(this, emptyCell.x, 
 				emptyCell.y + 1));
 			startBounce();
 	}
@@ -523,7 +523,7 @@ public final class PuzzleBoard {
 	// Move the empty cell up
 	public final void moveUp() {
 
-		swapCells(emptyCell, new CClosure(this, emptyCell.x, 
+		swapCells(emptyCell, new Cell(this, emptyCell.x, 
 				emptyCell.y - 1));
 			startBounce();
 	}
@@ -531,7 +531,7 @@ public final class PuzzleBoard {
 	// Move the empty cell right
 	public final void moveRight() {
 
-		swapCells(emptyCell, new CClosure(this, emptyCell.x + 1, 
+		swapCells(emptyCell, new Cell(this, emptyCell.x + 1, 
 				emptyCell.y));
 			startBounce();
 	}
@@ -539,7 +539,7 @@ public final class PuzzleBoard {
 	// Move the empty cell left
 	public final void moveLeft() {
 
-		swapCells(emptyCell, new CClosure(this, emptyCell.x - 1, 
+		swapCells(emptyCell, new Cell(this, emptyCell.x - 1, 
 				emptyCell.y));
 		
 			startBounce();

@@ -1,10 +1,10 @@
 /**
  * One cell position on a PuzzleBoard: column x, row y.
  */
-final class CClosure {
+final class Cell {
 	int x, y;
 
-	CClosure(PuzzleBoard board, int x, int y) {
+	Cell(PuzzleBoard board, int x, int y) {
 		this.x = x;
 		this.y = y;
 	}

@@ -19,11 +19,11 @@ public final class LevelScreen {
 
     private PuzzleBoard board;
     private byte state;
-    // c: chapter, l: level, ts: shown time in seconds, ms: play time in milliseconds before the last resume
-    private int c, l, ts, ms;
+    // shownSeconds: shown time in seconds, playedMs: play time in milliseconds before the last resume
+    private int difficulty, level, shownSeconds, playedMs;
 
     // Time of the last resume
-    private long tm = 0;
+    private long resumedAt = 0;
 
     /**
      * The score is static and shared. A new level resets it to 10000, and loadState overwrites it
@@ -31,40 +31,40 @@ public final class LevelScreen {
      */
     public static int score = 10000;
 
-    private Image m;
+    private Image picture;
 
     // Set once the finished level has been scored, so that it happens only once.
 
-    private boolean fin = false;
+    private boolean scored = false;
 
-    // countdown: hint display, hcountdown: delay before scoring, ccountdown: result popup transition
-    private int countdown = 0, hcountdown = 0, ccountdown = 0;
+    // hintCountdown: hint display, scoreCountdown: delay before scoring, popupCountdown: result popup transition
+    private int hintCountdown = 0, scoreCountdown = 0, popupCountdown = 0;
 
     /**
-     * k is the level index. When p is true, no board is built here; loadState must supply it, and
-     * until then isComplete reports true.
+     * When fromSave is true, no board is built here; loadState must supply it, and until then
+     * isComplete reports true.
      */
-    public LevelScreen(int c, int k, boolean p) {
-        this.c = c;
-        this.l = k;
+    public LevelScreen(int difficulty, int level, boolean fromSave) {
+        this.difficulty = difficulty;
+        this.level = level;
 
-        tm = 0;
-        ms = 0;
+        resumedAt = 0;
+        playedMs = 0;
         state = 11; // paused until resume()
 
         // A saved game builds its board in loadState instead.
 
-        if (!p) {
+        if (!fromSave) {
             score = 10000;
 
             try {
                 // Pictures are resources named by level number from 1, so level 0 loads "/1".
-                m = Image.createImage("/" + (this.l + 1));
+                picture = Image.createImage("/" + (this.level + 1));
             } catch (Exception _ex) {
                 // The picture stays null.
             }
 
-            board = new PuzzleBoard(this.c, m, false);
+            board = new PuzzleBoard(this.difficulty, picture, false);
         }
     }
 
@@ -72,25 +72,25 @@ public final class LevelScreen {
         try {
             int w = 0, h = 0;
 
-            // The record layout is byte chapter, byte level, int ms and short score, then tiles
-            // row by row. This must match saveState.
-            c = input.readByte();
-            l = input.readByte();
-            ms = input.readInt();
+            // The record layout is byte chapter, byte level, int playedMs and short score, then
+            // tiles row by row. This must match saveState.
+            difficulty = input.readByte();
+            level = input.readByte();
+            playedMs = input.readInt();
             score = input.readShort();
 
             // The board size depends on the chapter.
 
-            h = (c == 2) ? 4 : 3;
-            w = (c == 0) ? 3 : 4;
+            h = (difficulty == 2) ? 4 : 3;
+            w = (difficulty == 0) ? 3 : 4;
 
             try {
-                m = Image.createImage("/" + (l + 1));
+                picture = Image.createImage("/" + (level + 1));
             } catch (Exception _ex) {
                 // The picture stays null.
             }
 
-            board = new PuzzleBoard(c, m, true);
+            board = new PuzzleBoard(difficulty, picture, true);
 
             for (int a = 0; a < h; ++a) {
                 for (int j = 0; j < w; ++j) {
@@ -107,12 +107,12 @@ public final class LevelScreen {
 
             // The board size depends on the chapter.
 
-            h = (c == 2) ? 4 : 3;
-            w = (c == 0) ? 3 : 4;
+            h = (difficulty == 2) ? 4 : 3;
+            w = (difficulty == 0) ? 3 : 4;
 
-            output.writeByte((byte)c);
-            output.writeByte((byte)l);
-            output.writeInt(ms);
+            output.writeByte((byte)difficulty);
+            output.writeByte((byte)level);
+            output.writeInt(playedMs);
             output.writeShort((short)score);
 
             for (int a = 0; a < h; ++a) {
@@ -125,15 +125,15 @@ public final class LevelScreen {
     }
 
     public final void render(Graphics g) {
-        if (!fin) {
+        if (!scored) {
             // Show the hint while its countdown runs.
 
-            if (countdown > 0) {
+            if (hintCountdown > 0) {
                 if (!board.showNumbers) {
                     board.showNumbers = true;
                 }
                 // Starting from 200, a hint lasts 40 frames, about 3.2 s at 80 ms per frame.
-                countdown -= 5;
+                hintCountdown -= 5;
             } else {
                 board.showNumbers = false;
             }
@@ -165,30 +165,30 @@ public final class LevelScreen {
 
             // There's a short delay before the result popup comes up and before it goes away.
 
-            if (ccountdown == 0) {
-                ccountdown = 15;
+            if (popupCountdown == 0) {
+                popupCountdown = 15;
             }
-            if (ccountdown < 80) {
-                ++ccountdown;
+            if (popupCountdown < 80) {
+                ++popupCountdown;
             }
 
-            g.drawImage(m, 0, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(picture, 0, 0, Graphics.TOP | Graphics.LEFT);
 
             // This early return skips the update call at the end, so it calls update itself.
-            if (ccountdown >= 65 || ccountdown <= 20) {
+            if (popupCountdown >= 65 || popupCountdown <= 20) {
                 update();
                 GameScreen.drawCaptions(g, GameMidlet.menuText, GameMidlet.hiScoresText);
                 return;
             }
 
-            String s = "";
-            String l = "";
-            String t = "";
+            String label = "";
+            String message = "";
+            String value = "";
 
-            l = score > 0 ? GameMidlet.congratsText : GameMidlet.tryAgainText;
+            message = score > 0 ? GameMidlet.congratsText : GameMidlet.tryAgainText;
 
-            s = GameMidlet.scoreText;
-            t = score + "";
+            label = GameMidlet.scoreText;
+            value = score + "";
 
             g.setColor(0xFFFFFF); // white
             g.fillRect(20, 90, GameScreen.screenWidth - 40, 65);
@@ -200,14 +200,14 @@ public final class LevelScreen {
 
             // A message too wide for the box scrolls instead.
 
-            if (g.getFont().stringWidth(l) >= (GameScreen.screenWidth - 50)) {
-                MenuScreen.drawMarqueeText(g, l, 25, 105, GameScreen.screenWidth - 50, 20, true, true);
+            if (g.getFont().stringWidth(message) >= (GameScreen.screenWidth - 50)) {
+                MenuScreen.drawMarqueeText(g, message, 25, 105, GameScreen.screenWidth - 50, 20, true, true);
             } else {
-                drawOutlinedText(g, l, GameScreen.screenWidth / 2, 105, Graphics.HCENTER | Graphics.BASELINE);
+                drawOutlinedText(g, message, GameScreen.screenWidth / 2, 105, Graphics.HCENTER | Graphics.BASELINE);
             }
 
-            drawOutlinedText(g, s, GameScreen.screenWidth / 2, 130, Graphics.HCENTER | Graphics.BASELINE);
-            drawOutlinedText(g, t, GameScreen.screenWidth / 2, 150, Graphics.HCENTER | Graphics.BASELINE);
+            drawOutlinedText(g, label, GameScreen.screenWidth / 2, 130, Graphics.HCENTER | Graphics.BASELINE);
+            drawOutlinedText(g, value, GameScreen.screenWidth / 2, 150, Graphics.HCENTER | Graphics.BASELINE);
 
             GameScreen.drawCaptions(g, GameMidlet.menuText, GameMidlet.hiScoresText);
         }
@@ -229,16 +229,16 @@ public final class LevelScreen {
         if (state == 10) {
             // The timer only advances while playing, so it freezes when paused or finished.
             // Example: 125000 ms shows "02 : 05".
-            ts = (int)(System.currentTimeMillis() - tm + ms) / 1000;
+            shownSeconds = (int)(System.currentTimeMillis() - resumedAt + playedMs) / 1000;
         }
         g.setFont(Font.getFont(0, 1, 8));
 
         // mm : ss
 
         String s = "";
-        s += (ts / 60 < 10 ? "0" : "") + Integer.toString(ts / 60);
+        s += (shownSeconds / 60 < 10 ? "0" : "") + Integer.toString(shownSeconds / 60);
         s += " : ";
-        s = (ts % 60 < 10 ? s + "0" : s) + Integer.toString(ts % 60);
+        s = (shownSeconds % 60 < 10 ? s + "0" : s) + Integer.toString(shownSeconds % 60);
 
         g.setColor(0);
         g.drawString(s, 5, 3, Graphics.TOP | Graphics.LEFT);
@@ -252,28 +252,28 @@ public final class LevelScreen {
         }
         if (isComplete()) {
             state = 12;
-            // hcountdown is set to 4 on the first solved update, then falls to 1 on the fourth
-            // call, when scoring happens. fin ensures it is scored only once.
-            if (hcountdown == 0) {
-                hcountdown = 4;
-            } else if (hcountdown > 0) {
-                --hcountdown;
+            // scoreCountdown is set to 4 on the first solved update, then falls to 1 on the fourth
+            // call, when scoring happens. scored ensures it is scored only once.
+            if (scoreCountdown == 0) {
+                scoreCountdown = 4;
+            } else if (scoreCountdown > 0) {
+                --scoreCountdown;
             }
             // When the level is complete, add it to the high scores.
-            if (hcountdown == 1) {
-                if (!fin) {
-                    if (!fin) {
-                        fin = true;
+            if (scoreCountdown == 1) {
+                if (!scored) {
+                    if (!scored) {
+                        scored = true;
                         if (score > 0) {
                             unlockNextLevel();
                         }
-                        GameScreen.addScore(score, c);
+                        GameScreen.addScore(score, difficulty);
                         // No length checking here because the addScore method handles it all.
                         GameScreen.inGame = false;
                         GameScreen.saveSettings();
                     }
-                    if (!fin) {
-                        fin = true;
+                    if (!scored) {
+                        scored = true;
                     }
                 }
             }
@@ -281,11 +281,11 @@ public final class LevelScreen {
     }
 
     private void unlockNextLevel() {
-        // unlocked[c] counts the open levels. Only finishing the newest open level opens the next
-        // one, up to 5. For example, level index 1 with 2 open makes 3.
-        if (GameScreen.unlocked[c] == (l + 1)) { // otherwise we're replaying an earlier level
-            if (GameScreen.unlocked[c] < 5 && score > 0) { // unlock the next level
-                GameScreen.unlocked[c]++;
+        // unlocked[difficulty] counts the open levels. Only finishing the newest open level opens
+        // the next one, up to 5. For example, level index 1 with 2 open makes 3.
+        if (GameScreen.unlocked[difficulty] == (level + 1)) { // otherwise we're replaying an earlier level
+            if (GameScreen.unlocked[difficulty] < 5 && score > 0) { // unlock the next level
+                GameScreen.unlocked[difficulty]++;
             }
         }
     }
@@ -298,38 +298,38 @@ public final class LevelScreen {
         return board.isSolved();
     }
 
-    public final int handleKey(int k, int a, boolean p) {
-        if (!p) {
+    public final int handleKey(int keyCode, int gameAction, boolean pressed) {
+        if (!pressed) {
             return 0; // only presses count
         }
         switch (state) {
             case 10: // playing
-                if (k == GameScreen.selectKey) {
+                if (keyCode == GameScreen.selectKey) {
                     pause();
                 }
 
                 // Each direction accepts both the game action and its number key. The board method
                 // called is the opposite of the direction pressed.
-                if (a == Canvas.LEFT || k == Canvas.KEY_NUM4) {
+                if (gameAction == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) {
                     board.moveRight();
                 }
 
-                if (a == Canvas.RIGHT || k == Canvas.KEY_NUM6) {
+                if (gameAction == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) {
                     board.moveLeft();
                 }
 
-                if (a == Canvas.UP || k == Canvas.KEY_NUM2) {
+                if (gameAction == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
                     board.moveDown();
                 }
 
-                if (a == Canvas.DOWN || k == Canvas.KEY_NUM8) {
+                if (gameAction == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
                     board.moveUp();
                 }
 
-                if (k == Canvas.KEY_POUND) {
+                if (keyCode == Canvas.KEY_POUND) {
                     // Hint: shown for a while, costs 100 points.
 
-                    countdown = 200;
+                    hintCountdown = 200;
 
                     // Each hint costs 100 points, and the score never drops below 0.
                     score -= 100;
@@ -340,18 +340,18 @@ public final class LevelScreen {
                 }
                 break;
             case 11: // paused
-                if (k == GameScreen.backKey) {
+                if (keyCode == GameScreen.backKey) {
                     return 1; // Go back to the menu
                 }
-                if (k == GameScreen.selectKey) {
+                if (keyCode == GameScreen.selectKey) {
                     resume();
                 }
                 break;
             case 12: // finished
-                if (k == GameScreen.backKey) {
+                if (keyCode == GameScreen.backKey) {
                     return 1; // Go back to the menu
                 }
-                if (k == GameScreen.selectKey) {
+                if (keyCode == GameScreen.selectKey) {
                     return 2; // Go back to the menu, opening the settings
                 }
                 break;
@@ -364,9 +364,9 @@ public final class LevelScreen {
             return;
         }
         state = 11;
-        // ms collects play time across pauses. Since the level starts paused, pause cannot run
-        // before the first resume sets tm.
-        ms += (int)(System.currentTimeMillis() - tm);
+        // playedMs collects play time across pauses. Since the level starts paused, pause cannot run
+        // before the first resume sets resumedAt.
+        playedMs += (int)(System.currentTimeMillis() - resumedAt);
     }
 
     public final void resume() {
@@ -375,6 +375,6 @@ public final class LevelScreen {
         }
         // Resuming a solved board goes straight to the finished state.
         state = isComplete() ? (byte) 12 : (byte) 10;
-        tm = System.currentTimeMillis();
+        resumedAt = System.currentTimeMillis();
     }
 }

@@ -94,10 +94,10 @@ public class JobsTest {
         LevelScreen level = Host.level();
         Host.keys(GameScreen.selectKey);
         assertEquals((byte) 11, Host.levelState(level));
-        Object shown = Host.field(level, "ts");
+        Object shown = Host.field(level, "shownSeconds");
         Thread.sleep(1100);
         Host.frames(1);
-        assertEquals(shown, Host.field(level, "ts"));
+        assertEquals(shown, Host.field(level, "shownSeconds"));
         Host.keys(GameScreen.backKey);
         assertEquals(2, GameScreen.state);
         Host.keys(GameScreen.selectKey); // Resume, the first item
@@ -144,14 +144,14 @@ public class JobsTest {
         int[][] tiles = copy(Host.board(level).tiles);
         int score = LevelScreen.score;
         Host.host(() -> Host.midlet.destroyApp(true));
-        Object time = Host.field(level, "ms");
+        Object time = Host.field(level, "playedMs");
         LevelScreen.score = 0;
         Host.start();
         assertTrue(GameScreen.inGame);
         Host.keys(GameScreen.selectKey); // Resume
         assertNotSame(level, Host.level());
         assertArrayEquals(tiles, Host.board(Host.level()).tiles);
-        assertEquals(time, Host.field(Host.level(), "ms"));
+        assertEquals(time, Host.field(Host.level(), "playedMs"));
         assertEquals(score, LevelScreen.score);
     }
 

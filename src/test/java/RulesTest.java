@@ -59,8 +59,8 @@ public class RulesTest {
             LevelScreen loaded = new LevelScreen(0, 0, true);
             loaded.loadState(new DataInputStream(new ByteArrayInputStream(data.toByteArray())));
             assertArrayEquals(Host.board(saved).tiles, Host.board(loaded).tiles);
-            assertEquals(grid, Host.field(loaded, "c"));
-            assertEquals(1, Host.field(loaded, "l"));
+            assertEquals(grid, Host.field(loaded, "difficulty"));
+            assertEquals(1, Host.field(loaded, "level"));
         }
     }
 

@@ -195,7 +195,6 @@ public final class LevelScreen {
             g.setColor(4, 7, 137); // navy blue
             g.drawRect(20, 90, GameScreen.screenWidth - 40, 65);
 
-            int j = 0;
             g.setFont(Font.getFont(0, 1, 8));
 
             // A message too wide for the box scrolls instead.
@@ -224,8 +223,6 @@ public final class LevelScreen {
     }
 
     private void drawTimer(Graphics g) {
-        int j = 0;
-
         if (state == 10) {
             // The timer only advances while playing, so it freezes when paused or finished.
             // Example: 125000 ms shows "02 : 05".
@@ -262,19 +259,14 @@ public final class LevelScreen {
             // When the level is complete, add it to the high scores.
             if (scoreCountdown == 1) {
                 if (!scored) {
-                    if (!scored) {
-                        scored = true;
-                        if (score > 0) {
-                            unlockNextLevel();
-                        }
-                        GameScreen.addScore(score, difficulty);
-                        // No length checking here because the addScore method handles it all.
-                        GameScreen.inGame = false;
-                        GameScreen.saveSettings();
+                    scored = true;
+                    if (score > 0) {
+                        unlockNextLevel();
                     }
-                    if (!scored) {
-                        scored = true;
-                    }
+                    GameScreen.addScore(score, difficulty);
+                    // No length checking here because the addScore method handles it all.
+                    GameScreen.inGame = false;
+                    GameScreen.saveSettings();
                 }
             }
         }

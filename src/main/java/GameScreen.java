@@ -32,13 +32,13 @@ public final class GameScreen extends Canvas implements Runnable {
 
     // The high scores are stored from highest to lowest.
 
-    public static int[][] highScores = new int[3][5]; // 3 chapters, 5 best scores
+    public static int[][] highScores = new int[3][5]; // 3 difficulties, 5 best scores
     public static int[] lastScores = new int[3];
     public static int[] unlocked = new int[3];
 
     public static int level = 0, difficulty = 0;
     // 0: English, 1 French, 2: German, 3: Spanish, 4: Italian
-    public static int languageIndex = 0, lastChapter = 0;
+    public static int languageIndex = 0, lastDifficulty = 0;
     public static boolean soundOn = true, inGame = false;
 
     // Key events are queued here and handled on the next paint.
@@ -216,7 +216,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 System.gc();
 
-                lastChapter = difficulty;
+                lastDifficulty = difficulty;
                 levelScreen = new LevelScreen(difficulty, level, false);
 
                 inGame = true;
@@ -235,7 +235,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 // it straight into the finished state.
                 if (levelScreen == null) {
                     levelScreen = new LevelScreen(difficulty, level, true);
-                    lastChapter = difficulty;
+                    lastDifficulty = difficulty;
                     loadProgress();
                 }
 
@@ -389,7 +389,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static final void resetScores() {
         for (int i = 0; i < 3; ++i) {
             for (int j = 0; j < 5; ++j) {
-                // Defaults per chapter are 3000, 2500, 2000, 1500 and 1000. unlocked 1 means only
+                // Defaults per difficulty are 3000, 2500, 2000, 1500 and 1000. unlocked 1 means only
                 // the first level is open.
                 highScores[i][j] = 3000 - j * 500;
             }
@@ -399,28 +399,28 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * lastScores is set even when the score does not rank. chapter must be 0 to 2. Example:
+     * lastScores is set even when the score does not rank. difficulty must be 0 to 2. Example:
      * [3000,2500,2000,1500,1000] with 2200 becomes [3000,2500,2200,2000,1500]. A score equal to an
      * entry is not inserted.
      */
-    public static final void addScore(int score, int chapter) {
-        lastScores[chapter] = score;
-        if (score < highScores[chapter][4]) {
+    public static final void addScore(int score, int difficulty) {
+        lastScores[difficulty] = score;
+        if (score < highScores[difficulty][4]) {
             return;
         }
         // Insert the score, shifting the lower ones down.
         for (int a = 0; a < 5; ++a) {
-            if (score > highScores[chapter][a]) {
-                int tmp = highScores[chapter][a];
-                highScores[chapter][a] = score;
+            if (score > highScores[difficulty][a]) {
+                int tmp = highScores[difficulty][a];
+                highScores[difficulty][a] = score;
                 score = tmp;
             }
         }
     }
 
     /**
-     * Layout: byte chapter, boolean music, byte locale, boolean inGame (4 bytes), then 7 shorts
-     * per chapter (14 bytes × 3). That makes 46 bytes, the size loadSettings checks. Values above
+     * Layout: byte difficulty, boolean music, byte locale, boolean inGame (4 bytes), then 7 shorts
+     * per difficulty (14 bytes × 3). That makes 46 bytes, the size loadSettings checks. Values above
      * 32767 do not survive the short cast.
      */
     public static final void saveSettings() {

@@ -72,14 +72,14 @@ public final class LevelScreen {
         try {
             int w = 0, h = 0;
 
-            // The record layout is byte chapter, byte level, int playedMs and short score, then
+            // The record layout is byte difficulty, byte level, int playedMs and short score, then
             // tiles row by row. This must match saveState.
             difficulty = input.readByte();
             level = input.readByte();
             playedMs = input.readInt();
             score = input.readShort();
 
-            // The board size depends on the chapter.
+            // The board size depends on the difficulty.
 
             h = (difficulty == 2) ? 4 : 3;
             w = (difficulty == 0) ? 3 : 4;
@@ -105,7 +105,7 @@ public final class LevelScreen {
         try {
             int w = 0, h = 0;
 
-            // The board size depends on the chapter.
+            // The board size depends on the difficulty.
 
             h = (difficulty == 2) ? 4 : 3;
             w = (difficulty == 0) ? 3 : 4;

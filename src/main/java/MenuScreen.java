@@ -274,7 +274,7 @@ final class MenuScreen {
             // While editing, the chosen level is parked in currentLevel and levelIndex temporarily
             // shows the running game's difficulty. It is restored at the end of this method, so
             // every use of levelIndex in between reads the game's level.
-            levelIndex = GameScreen.lastChapter; // show the current game's difficulty without arrows
+            levelIndex = GameScreen.lastDifficulty; // show the current game's difficulty without arrows
         }
 
         Font f = Font.getFont(0, 1, 8);

@@ -130,7 +130,7 @@ public class JobsTest {
         Host.keys(GameScreen.selectKey); // the hi-scores of this grid
         assertEquals(2, GameScreen.state);
         assertEquals((byte) 13, Host.screenState());
-        assertEquals(grid, GameScreen.lastChapter);
+        assertEquals(grid, GameScreen.lastDifficulty);
         DataInputStream settings = new DataInputStream(new ByteArrayInputStream(Host.record(Host.SETTINGS)));
         settings.skipBytes(4 + 14 * grid + 10);
         assertEquals(score, settings.readShort()); // the last game's score

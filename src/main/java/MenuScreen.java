@@ -45,7 +45,7 @@ final class MenuScreen {
 
     // selection state
     private int cursor;
-    private int levelIndex; // selected difficulty
+    private int difficultyIndex; // selected difficulty
     private boolean hasResume;
 
     // timing
@@ -74,7 +74,7 @@ final class MenuScreen {
         hasResume = hasGameToResume;
         screenState = SCREEN_MAIN;
         cursor = 0;
-        levelIndex = 0;
+        difficultyIndex = 0;
         editing = false;
 
         choiceCount = GameScreen.unlocked[GameScreen.difficulty];
@@ -94,10 +94,10 @@ final class MenuScreen {
     }
 
     public final void openSettings() {
-        levelIndex = GameScreen.difficulty;
+        difficultyIndex = GameScreen.difficulty;
         editing = true;
         // Opening from the game starts in editing mode, which shows the score table without the
-        // level arrows.
+        // difficulty arrows.
         screenState = SCREEN_DIFFICULTY;
     }
 
@@ -268,13 +268,13 @@ final class MenuScreen {
     }
     
     private void drawDifficulty(Graphics g) {
-        int currentLevel = 0;
+        int currentDifficulty = 0;
         if (editing) {
-            currentLevel = levelIndex;
-            // While editing, the chosen level is parked in currentLevel and levelIndex temporarily
-            // shows the running game's difficulty. It is restored at the end of this method, so
-            // every use of levelIndex in between reads the game's level.
-            levelIndex = GameScreen.lastDifficulty; // show the current game's difficulty without arrows
+            currentDifficulty = difficultyIndex;
+            // While editing, the chosen difficulty is parked in currentDifficulty and difficultyIndex
+            // temporarily shows the running game's difficulty. It is restored at the end of this
+            // method, so every use of difficultyIndex in between reads the game's difficulty.
+            difficultyIndex = GameScreen.lastDifficulty; // show the current game's difficulty without arrows
         }
 
         Font f = Font.getFont(0, 1, 8);
@@ -284,7 +284,7 @@ final class MenuScreen {
         g.setColor(4, 7, 137);
         g.drawRect(5, 72, GameScreen.screenWidth - 10, 130);
         g.drawString(GameMidlet.hiScoresText, GameScreen.screenWidth / 2, 76, Graphics.TOP | Graphics.HCENTER);
-        String text = (editing) ? "" + GameMidlet.gridSizes[levelIndex] : "<<   " + GameMidlet.gridSizes[levelIndex] + "   >>";
+        String text = (editing) ? "" + GameMidlet.gridSizes[difficultyIndex] : "<<   " + GameMidlet.gridSizes[difficultyIndex] + "   >>";
         g.drawString(text, GameScreen.screenWidth / 2, 72 + f.getHeight() + 4, Graphics.TOP | Graphics.HCENTER);
 
         f = Font.getFont(0, 0, 8);
@@ -294,18 +294,18 @@ final class MenuScreen {
         int h = f.getHeight();
         for (int i = 0; i < 5; i++) {
             g.drawString((i + 1) + "" + ".", 17, y, Graphics.TOP | Graphics.LEFT);
-            g.drawString(Integer.toString(GameScreen.highScores[levelIndex][i]), GameScreen.screenWidth - 5 - 12, y, Graphics.TOP | Graphics.RIGHT);
+            g.drawString(Integer.toString(GameScreen.highScores[difficultyIndex][i]), GameScreen.screenWidth - 5 - 12, y, Graphics.TOP | Graphics.RIGHT);
             y += h;
         }
         y -= 1;
         g.drawString(GameMidlet.lastGameText, 9, y, Graphics.TOP | Graphics.LEFT);
-        g.drawString(Integer.toString(GameScreen.lastScores[levelIndex]), GameScreen.screenWidth - 5 - 12 + 2, y, Graphics.TOP | Graphics.RIGHT);
+        g.drawString(Integer.toString(GameScreen.lastScores[difficultyIndex]), GameScreen.screenWidth - 5 - 12 + 2, y, Graphics.TOP | Graphics.RIGHT);
 
         GameScreen.drawCaptions(g, (editing ? GameMidlet.menuText : GameMidlet.doneText), GameMidlet.resetText);
 
         // This undoes the swap made at the top. Any early return added above this line would leave
-        // levelIndex pointing at the game's level.
-        if (editing) levelIndex = currentLevel;
+        // difficultyIndex pointing at the game's difficulty.
+        if (editing) difficultyIndex = currentDifficulty;
     }
 
     private void drawHelp(Graphics g) {
@@ -534,7 +534,7 @@ final class MenuScreen {
                             screenState = SCREEN_SETTINGS;
                             break;
                         case 3:
-                            levelIndex = GameScreen.difficulty;
+                            difficultyIndex = GameScreen.difficulty;
                             screenState = SCREEN_DIFFICULTY;
                             break;
                         case 4:
@@ -570,9 +570,9 @@ final class MenuScreen {
 
             case SCREEN_NEW_GAME_WARN:
                 if (keyCode == GameScreen.selectKey) {
-                    // The confirmed level is applied first, so choiceCount is re-read for the new
-                    // difficulty before the settings are saved.
-                    GameScreen.difficulty = levelIndex;
+                    // The confirmed difficulty is applied first, so choiceCount is re-read for the
+                    // new difficulty before the settings are saved.
+                    GameScreen.difficulty = difficultyIndex;
                     GameScreen.resetScores();
                     choiceCount = GameScreen.unlocked[GameScreen.difficulty];
                     screenState = SCREEN_DIFFICULTY;
@@ -677,12 +677,12 @@ final class MenuScreen {
                     cursor = (hasResume ? 3 : 2);
                 }
                 if (keyCode == Canvas.KEY_NUM6 || gameAction == Canvas.RIGHT) {
-                    levelIndex++;
-                    if (levelIndex >= 3) levelIndex = 0;
+                    difficultyIndex++;
+                    if (difficultyIndex >= 3) difficultyIndex = 0;
                 }
                 if (keyCode == Canvas.KEY_NUM4 || gameAction == Canvas.LEFT) {
-                    levelIndex--;
-                    if (levelIndex < 0) levelIndex = 2;
+                    difficultyIndex--;
+                    if (difficultyIndex < 0) difficultyIndex = 2;
                 }
                 break;
 

@@ -176,7 +176,7 @@ public class JobsTest {
         GameScreen.unlocked[grid] = 3;
         Host.menu(2);
         Host.keys(Canvas.KEY_NUM6);
-        assertEquals((grid + 1) % 3, Host.field(Host.menuScreen(), "levelIndex"));
+        assertEquals((grid + 1) % 3, Host.field(Host.menuScreen(), "difficultyIndex"));
         Host.keys(GameScreen.selectKey);
         assertEquals((byte) 19, Host.screenState()); // Are you sure?
         Host.keys(GameScreen.selectKey);

@@ -271,7 +271,7 @@ public final class GameScreen extends Canvas implements Runnable {
             // The store is recreated each time so it holds a single record, id 1, which
             // loadProgress reads.
             RecordStore.deleteRecordStore("TLM_REEF_Reveal_Game");
-        } catch (Exception _ex) {
+        } catch (Exception ex) {
             // do nothing
         }
 
@@ -288,11 +288,11 @@ public final class GameScreen extends Canvas implements Runnable {
             dos.close();
 
             record_store.closeRecordStore();
-        } catch (Exception _ex) {
+        } catch (Exception ex) {
             // failed to save; close what is open
             try {
                 record_store.closeRecordStore();
-            } catch (Exception ex) {
+            } catch (Exception ex2) {
             }
         } finally {
             baos = null;
@@ -319,11 +319,11 @@ public final class GameScreen extends Canvas implements Runnable {
                     record_store = null;
 
                     RecordStore.deleteRecordStore("TLM_REEF_Reveal_Game");
-                } catch (Exception _ex) {
+                } catch (Exception ex) {
                     // do nothing on failure
                 }
             }
-        } catch (Exception _ex) {
+        } catch (Exception ex) {
             //failed to open RecordStore
         }
 
@@ -343,13 +343,13 @@ public final class GameScreen extends Canvas implements Runnable {
             record_store.closeRecordStore();
             bais.close();
             dis.close();
-        } catch (Exception _ex) {
+        } catch (Exception ex) {
             // failed to load game; close what is open
             try {
                 record_store.closeRecordStore();
                 bais.close();
                 dis.close();
-            } catch (Exception ex) {
+            } catch (Exception ex2) {
             }
         } finally {
             bais = null;
@@ -421,7 +421,7 @@ public final class GameScreen extends Canvas implements Runnable {
     /**
      * Layout: byte difficulty, boolean music, byte locale, boolean inGame (4 bytes), then 7 shorts
      * per difficulty (14 bytes × 3). That makes 46 bytes, the size loadSettings checks. Values above
-     * 32767 do not survive the short cast.
+     * 32767 do not survive the short write.
      */
     public static final void saveSettings() {
         RecordStore r = null;
@@ -438,18 +438,18 @@ public final class GameScreen extends Canvas implements Runnable {
         try {
             r = RecordStore.openRecordStore("TLM_REEF_Reveal_Settings", true);
 
-            dos.writeByte((byte)difficulty);
+            dos.writeByte(difficulty);
             dos.writeBoolean(soundOn);
-            dos.writeByte((byte)languageIndex);
+            dos.writeByte(languageIndex);
             dos.writeBoolean(inGame);
 
             // The high scores are stored with the settings
             for (int c = 0; c < 3; ++c) {
                 for (int i = 0; i < 5; ++i) {
-                    dos.writeShort((short)highScores[c][i]);
+                    dos.writeShort(highScores[c][i]);
                 }
-                dos.writeShort((short)lastScores[c]);
-                dos.writeShort((short)unlocked[c]);
+                dos.writeShort(lastScores[c]);
+                dos.writeShort(unlocked[c]);
             }
 
             // Dump it and pack it.
@@ -551,7 +551,6 @@ public final class GameScreen extends Canvas implements Runnable {
 
     public static final void drawCaptions(Graphics g, String sR, String sL) {
         Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-        int t = 0;
         int l = 0, r = 0;
 
         g.setFont(f);

@@ -60,7 +60,7 @@ public final class LevelScreen {
             try {
                 // Pictures are resources named by level number from 1, so level 0 loads "/1".
                 picture = Image.createImage("/" + (this.level + 1));
-            } catch (Exception _ex) {
+            } catch (Exception ex) {
                 // The picture stays null.
             }
 
@@ -86,7 +86,7 @@ public final class LevelScreen {
 
             try {
                 picture = Image.createImage("/" + (level + 1));
-            } catch (Exception _ex) {
+            } catch (Exception ex) {
                 // The picture stays null.
             }
 
@@ -110,14 +110,14 @@ public final class LevelScreen {
             h = (difficulty == 2) ? 4 : 3;
             w = (difficulty == 0) ? 3 : 4;
 
-            output.writeByte((byte)difficulty);
-            output.writeByte((byte)level);
+            output.writeByte(difficulty);
+            output.writeByte(level);
             output.writeInt(playedMs);
-            output.writeShort((short)score);
+            output.writeShort(score);
 
             for (int a = 0; a < h; ++a) {
                 for (int j = 0; j < w; ++j) {
-                    output.writeShort((short)board.tiles[a][j]);
+                    output.writeShort(board.tiles[a][j]);
                 }
             }
         } catch (Exception ex) {
@@ -195,7 +195,7 @@ public final class LevelScreen {
             g.setColor(4, 7, 137); // navy blue
             g.drawRect(20, 90, GameScreen.screenWidth - 40, 65);
 
-            g.setFont(Font.getFont(0, 1, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
             // A message too wide for the box scrolls instead.
 
@@ -214,7 +214,7 @@ public final class LevelScreen {
     }
 
     private void drawOutlinedText(Graphics g, String in, int x, int y, int anchor) {
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.setColor(0xFFFFFF); // White copies one pixel above and below the text.
         g.drawString(in, x, y - 1, anchor);
         g.drawString(in, x, y + 1, anchor);
@@ -228,7 +228,7 @@ public final class LevelScreen {
             // Example: 125000 ms shows "02 : 05".
             shownSeconds = (int)(System.currentTimeMillis() - resumedAt + playedMs) / 1000;
         }
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
         // mm : ss
 

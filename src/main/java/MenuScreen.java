@@ -169,7 +169,6 @@ final class MenuScreen {
     }
 
     private void drawMainMenu(Graphics g) {
-        int ch = 0;
         int step = 20;
         g.drawImage(panelImage, GameScreen.screenWidth, 77, Graphics.TOP | Graphics.RIGHT);
         g.setColor(0xFFFF00);
@@ -190,13 +189,11 @@ final class MenuScreen {
 
             case SCREEN_SETTINGS:
                 drawMenuItem(g, GameMidlet.settingsText, 88, false, true, GameScreen.screenWidth);
-                Font f = Font.getFont(0, 0, 8);
+                Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 g.setFont(f);
-                ch = 0;
                 for (int i = 0; i < 3; i++) {
                     String label = getOptionLabel(i);
                     int width = f.stringWidth(label);
-                    ch = 0;
                     // Labels wider than 112 px scroll inside a 107 px window instead of being
                     // right-aligned.
                     if (width > 112) { // if label doesn't fit, scroll it
@@ -230,7 +227,7 @@ final class MenuScreen {
         int itemY = (screenState == SCREEN_SETTINGS)
                 ? step * (cursor + 1) + step / 2
                 : step * cursor;
-        g.drawImage(cursorImage, cursorX - 8, 88 + itemY + 1 - 1, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(cursorImage, cursorX - 8, 88 + itemY, Graphics.TOP | Graphics.LEFT);
     }
 
     public static final void drawMarqueeText(Graphics g, String text, int x, int y, int width, int anchor, boolean scroll, boolean scrollLeftToRight) {
@@ -245,7 +242,7 @@ final class MenuScreen {
     	// The marquee state is static and shared by all callers. A different string restarts it at
     	// offset 0, moving forward.
     	if (!marqueeText.equals(text)) {
-    		marqueeText = new String(text);
+    		marqueeText = text;
     		marqueeOffset = 0;
     		marqueeDir = 1;
     	}
@@ -277,23 +274,23 @@ final class MenuScreen {
             difficultyIndex = GameScreen.lastDifficulty; // show the current game's difficulty without arrows
         }
 
-        Font f = Font.getFont(0, 1, 8);
+        Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         g.setFont(f);
         g.setColor(0xffffff);
         g.fillRect(5, 72, GameScreen.screenWidth - 10, 130);
         g.setColor(4, 7, 137);
         g.drawRect(5, 72, GameScreen.screenWidth - 10, 130);
         g.drawString(GameMidlet.hiScoresText, GameScreen.screenWidth / 2, 76, Graphics.TOP | Graphics.HCENTER);
-        String text = (editing) ? "" + GameMidlet.gridSizes[difficultyIndex] : "<<   " + GameMidlet.gridSizes[difficultyIndex] + "   >>";
+        String text = (editing) ? GameMidlet.gridSizes[difficultyIndex] : "<<   " + GameMidlet.gridSizes[difficultyIndex] + "   >>";
         g.drawString(text, GameScreen.screenWidth / 2, 72 + f.getHeight() + 4, Graphics.TOP | Graphics.HCENTER);
 
-        f = Font.getFont(0, 0, 8);
+        f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(f);
 
         int y = 72 + 2 * f.getHeight() + 6;
         int h = f.getHeight();
         for (int i = 0; i < 5; i++) {
-            g.drawString((i + 1) + "" + ".", 17, y, Graphics.TOP | Graphics.LEFT);
+            g.drawString((i + 1) + ".", 17, y, Graphics.TOP | Graphics.LEFT);
             g.drawString(Integer.toString(GameScreen.highScores[difficultyIndex][i]), GameScreen.screenWidth - 5 - 12, y, Graphics.TOP | Graphics.RIGHT);
             y += h;
         }
@@ -375,7 +372,7 @@ final class MenuScreen {
     }
 
     private void drawDialog(Graphics g) {
-        Font f = Font.getFont(0, 1, 8);
+        Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         g.setFont(f);
 
         g.setColor(0xffffff);
@@ -417,7 +414,7 @@ final class MenuScreen {
 
     private void drawMenuItem(Graphics g, String text, int y, boolean focused, boolean enabled, int rightEdge) {
         int margin = 4;
-        Font f = Font.getFont(0, 0, 8);
+        Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(f);
         int x = rightEdge - margin - f.stringWidth(text);
         if (focused) g.setColor(0, 0, 255);

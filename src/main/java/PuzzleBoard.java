@@ -74,8 +74,7 @@ public final class PuzzleBoard {
 			try {
 				// Sprite names use difficulty before it is clamped below. A missing image leaves
 				// that slot null.
-				spriteImages[i] = Image.createImage("/" + difficulty + "" 
-						+ i + "" );
+				spriteImages[i] = Image.createImage("/" + difficulty + i);
 			} catch (IOException ioe) {
 				
 			}
@@ -186,7 +185,7 @@ public final class PuzzleBoard {
 		
 		// The shuffle is 150 random legal moves from the solved board, so the result stays
 		// solvable. Off-board moves simply do nothing.
-		for (int secondIndex = 0; secondIndex < 150; secondIndex++) { 
+		for (int i = 0; i < 150; i++) { 
 			
 			move = Math.abs(random.nextInt()) % 4;
 

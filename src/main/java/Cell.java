@@ -4,7 +4,7 @@
 final class Cell {
 	int x, y;
 
-	Cell(PuzzleBoard board, int x, int y) {
+	Cell(int x, int y) {
 		this.x = x;
 		this.y = y;
 	}

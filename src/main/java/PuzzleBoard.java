@@ -13,7 +13,7 @@ public final class PuzzleBoard {
 	public static int slideFrames = 15;
 	
 	// Position of empty cell
-	private Cell emptyCell = new Cell(this, 0, 0);
+	private Cell emptyCell = new Cell(0, 0);
 
 	// Values of cells
 	public int tiles[][];
@@ -514,7 +514,7 @@ public final class PuzzleBoard {
 	// Move the empty cell down
 	public final void moveDown() {
 
-		swapCells(emptyCell, new Cell(this, emptyCell.x, 
+		swapCells(emptyCell, new Cell(emptyCell.x, 
 				emptyCell.y + 1));
 			startBounce();
 	}
@@ -522,7 +522,7 @@ public final class PuzzleBoard {
 	// Move the empty cell up
 	public final void moveUp() {
 
-		swapCells(emptyCell, new Cell(this, emptyCell.x, 
+		swapCells(emptyCell, new Cell(emptyCell.x, 
 				emptyCell.y - 1));
 			startBounce();
 	}
@@ -530,7 +530,7 @@ public final class PuzzleBoard {
 	// Move the empty cell right
 	public final void moveRight() {
 
-		swapCells(emptyCell, new Cell(this, emptyCell.x + 1, 
+		swapCells(emptyCell, new Cell(emptyCell.x + 1, 
 				emptyCell.y));
 			startBounce();
 	}
@@ -538,7 +538,7 @@ public final class PuzzleBoard {
 	// Move the empty cell left
 	public final void moveLeft() {
 
-		swapCells(emptyCell, new Cell(this, emptyCell.x - 1, 
+		swapCells(emptyCell, new Cell(emptyCell.x - 1, 
 				emptyCell.y));
 		
 			startBounce();
